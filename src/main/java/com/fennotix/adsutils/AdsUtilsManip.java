@@ -188,7 +188,7 @@ public class AdsUtilsManip {
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, jason);
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8078/platConfig")
+                .url("http://" + SERVER_IP + ":8078/platConfig")
                 .post(body)
                 .build();
 

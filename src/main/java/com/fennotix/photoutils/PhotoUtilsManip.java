@@ -135,7 +135,8 @@ public class PhotoUtilsManip {
     public static void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(m_activity.getPackageManager()) != null) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtils.createFile(m_activity.getApplicationContext())));
+            mTmpFile = PhotoUtils.createFile(m_activity.getApplicationContext());
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
             // Code 22 routes the result to the camera branch of onActivityResult.
             m_activity.startActivityForResult(intent, 22);
         }

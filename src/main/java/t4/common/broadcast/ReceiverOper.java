@@ -32,6 +32,7 @@ public class ReceiverOper {
 	 */
 	public void unRegisterReceiver(Context context) {
 		unRegisterLockReceiver(context);
+		unRegisterNetReceiver(context);
 		unRegisterVolumeReceiver(context);
 		unRegisterPowerReceiver(context);
 	}
@@ -80,6 +81,13 @@ public class ReceiverOper {
 			// Android throws if this receiver is not registered with this Context.
 			context.unregisterReceiver(mLockerReceiver);
 			mLockerReceiver = null;
+		}
+	}
+
+	private void unRegisterNetReceiver(Context context) {
+		if (mNetReceiver != null) {
+			context.unregisterReceiver(mNetReceiver);
+			mNetReceiver = null;
 		}
 	}
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for androidx.core's FileProvider (androidx.core is not served here): the content://
+ * Uri that names a file under the given authority.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProvider {
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority).path(file.getPath()).build();
+    }
+}
