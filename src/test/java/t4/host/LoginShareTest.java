@@ -34,6 +34,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -99,7 +100,7 @@ public class LoginShareTest {
 
     @Test
     public void friendsOfTheLoggedInUserReachTheGame() throws Exception {
-        List<String> hits = new ArrayList<>();
+        List<String> hits = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             hits.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getQuery());
@@ -136,6 +137,7 @@ public class LoginShareTest {
             assertGame();
         } finally {
             server.stop(0);
+            System.clearProperty("facebook.graph.url");
         }
     }
 
