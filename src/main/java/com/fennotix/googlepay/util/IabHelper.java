@@ -176,38 +176,26 @@ public class IabHelper {
             return;
         }
         Inventory inv = new Inventory();
-        String continueToken = null;
         try {
-            do {
-                Bundle owned = service.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continueToken);
-                if (owned == null) {
-                    listener.onQueryInventoryFinished(new IabResult(ERR_BAD_RESPONSE, "No bundle from getPurchases"), null);
-                    return;
+            Bundle owned = service.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
+            int response = owned == null ? ERR_BAD_RESPONSE : getResponseCode(owned);
+            ArrayList<String> data = response == 0 ? owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST") : null;
+            ArrayList<String> sigs = response == 0 ? owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST") : null;
+            if (response != 0 || data == null || sigs == null || data.size() != sigs.size()) {
+                listener.onQueryInventoryFinished(new IabResult(response != 0 ? response : ERR_BAD_RESPONSE, "Error refreshing inventory"), null);
+                return;
+            }
+            for (int i = 0; i < data.size(); i++) {
+                if (!verifyPurchase(mPublicKey, data.get(i), sigs.get(i))) {
+                    Log.w(TAG, "Owned purchase not verified, ignored: " + data.get(i));
+                    continue;
                 }
-                int response = getResponseCode(owned);
-                if (response != 0) {
-                    listener.onQueryInventoryFinished(new IabResult(response, "Error refreshing inventory"), null);
-                    return;
+                try {
+                    inv.addPurchase(new Purchase(data.get(i), sigs.get(i)));
+                } catch (JSONException e) {
+                    Log.w(TAG, "Bad owned purchase JSON, ignored: " + data.get(i));
                 }
-                ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                ArrayList<String> sigs = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                if (data == null || sigs == null || data.size() != sigs.size()) {
-                    listener.onQueryInventoryFinished(new IabResult(ERR_BAD_RESPONSE, "Bad purchase lists from getPurchases"), null);
-                    return;
-                }
-                for (int i = 0; i < data.size(); i++) {
-                    if (!verifyPurchase(mPublicKey, data.get(i), sigs.get(i))) {
-                        Log.w(TAG, "Owned purchase not verified, ignored: " + data.get(i));
-                        continue;
-                    }
-                    try {
-                        inv.addPurchase(new Purchase(data.get(i), sigs.get(i)));
-                    } catch (JSONException e) {
-                        Log.w(TAG, "Bad owned purchase JSON, ignored: " + data.get(i));
-                    }
-                }
-                continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-            } while (!TextUtils.isEmpty(continueToken));
+            }
         } catch (RemoteException e) {
             listener.onQueryInventoryFinished(new IabResult(ERR_REMOTE_EXCEPTION, "RemoteException while refreshing inventory: " + e), null);
             return;
