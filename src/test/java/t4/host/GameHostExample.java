@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import t4.common.T4Activity;
 
 /**
@@ -46,7 +48,7 @@ public class GameHostExample {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"),
-                new BillingServiceStandIn(activity).addSku("gems_100", "$0.99"));
+                new BillingServiceStandIn(activity, Map.of("gems_100", "$0.99")));
 
         umeng.init("umeng-app", "channel");
         ad_tracking.init("td-app", "channel");

@@ -17,8 +17,7 @@ import org.json.JSONObject;
 /**
  * Answers as the Play billing service would, without payment: billing is supported, SKU details
  * come from the catalogue it is given (sku -> price), a buy intent is a PendingIntent for a purchase
- * screen, and nothing is owned unless a test adds it with {@link #addOwnedPurchase}. It never
- * produces purchase data or signatures of its own.
+ * screen, and nothing is owned. It never produces purchase data or signatures of its own.
  */
 public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
@@ -27,42 +26,15 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     static final int RESULT_BILLING_UNAVAILABLE = 3;
     static final int RESULT_ITEM_UNAVAILABLE = 4;
     static final int RESULT_DEVELOPER_ERROR = 5;
-    static final int RESULT_ITEM_ALREADY_OWNED = 7;
     static final int RESULT_ITEM_NOT_OWNED = 8;
 
     final Context m_context;
     final Map<String, String> m_catalogue = new LinkedHashMap<String, String>();
-    // purchase token -> {sku, purchase json, signature}
-    final Map<String, String[]> m_owned = new LinkedHashMap<String, String[]>();
     int m_next_request_code = 0;
 
-    public BillingServiceStandIn(Context context) {
-        m_context = context;
-    }
-
     public BillingServiceStandIn(Context context, Map<String, String> catalogue) {
-        this(context);
+        m_context = context;
         m_catalogue.putAll(catalogue);
-    }
-
-    /** Adds (or reprices) a product of the catalogue. */
-    public synchronized BillingServiceStandIn addSku(String sku, String price) {
-        m_catalogue.put(sku, price);
-        return this;
-    }
-
-    /** Makes a purchase owned, as given (json with "productId" and "purchaseToken"); for tests only. */
-    public synchronized void addOwnedPurchase(String json, String signature) {
-        try {
-            JSONObject o = new JSONObject(json);
-            m_owned.put(o.getString("purchaseToken"), new String[] { o.optString("productId"), json, signature });
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("purchase json needs a purchaseToken: " + json, e);
-        }
-    }
-
-    public synchronized int getOwnedPurchaseCount() {
-        return m_owned.size();
     }
 
     @Override
@@ -104,12 +76,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             out.putInt("RESPONSE_CODE", RESULT_ITEM_UNAVAILABLE);
             return out;
         }
-        for (String[] owned : m_owned.values()) {
-            if (owned[0].equals(sku)) {
-                out.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
-                return out;
-            }
-        }
         Intent screen = new Intent(ACTION_PURCHASE);
         screen.setPackage("com.android.vending");
         screen.putExtra("packageName", packageName);
@@ -125,29 +91,18 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     }
 
     @Override
-    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<String>();
-        ArrayList<String> data = new ArrayList<String>();
-        ArrayList<String> signatures = new ArrayList<String>();
-        if ("inapp".equals(type)) {
-            for (String[] owned : m_owned.values()) {
-                skus.add(owned[0]);
-                data.add(owned[1]);
-                signatures.add(owned[2]);
-            }
-        }
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle out = new Bundle();
         out.putInt("RESPONSE_CODE", RESULT_OK);
-        out.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-        out.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        out.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+        out.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+        out.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+        out.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return out;
     }
 
     @Override
-    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        if (purchaseToken == null || m_owned.remove(purchaseToken) == null)
-            return RESULT_ITEM_NOT_OWNED;
-        return RESULT_OK;
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+        // Nothing is ever owned here.
+        return RESULT_ITEM_NOT_OWNED;
     }
 }
