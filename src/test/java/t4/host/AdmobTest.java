@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.fennotix.admob.AdmobManip;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -52,8 +54,21 @@ public class AdmobTest {
         GameShadows.received.clear();
     }
 
+    /** A private field of a class (owner) or an object, such as the listener an SDK ad was given. */
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    static void runTasks(int count) {
+        for (int i = 0; i < count; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
     @Test
-    public void interstitialAndRewardedVideoInEachLoadMode() {
+    public void interstitialAndRewardedVideoInEachLoadMode() throws Exception {
         config(0);
         assertReceived("admob 2,1,0", "admob 1,1,0");
         assertEquals(1, AdmobManip.checkADState(1));
@@ -69,6 +84,14 @@ public class AdmobTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         idle();
         assertReceived("admob 1,30,0", "admob 1,1,0");
+        // Rewarded, then the user leaves the app from the ad: the reward stands.
+        AdmobManip.showAD(2);
+        runTasks(4);
+        ((RewardedVideoAdListener) field(field(field(AdmobManip.class, "m_rewardAd"), "ad"), "listener")).onRewardedVideoAdLeftApplication();
+        runTasks(2);
+        assertReceived("admob 2,50,0");
+        idle();
+        assertReceived("admob 2,1,0");
 
         // Mode 1 shows a loaded ad at once, then loads on demand and shows when it arrives.
         config(1);
@@ -85,10 +108,16 @@ public class AdmobTest {
         idle();
         assertReceived("admob 1,1,0");
 
-        // Mode 3 loads on demand the first time, then preloads.
         AdmobManip.showAD(1);
         idle();
         GameShadows.received.clear();
+        // A load slower than the wait (0 s here): the game goes on, and the late ad is not shown.
+        AdmobManip.initConfig(1, 0, "ca-app-pub-1000000000000001~1", UNIT + "1", UNIT + "2", UNIT + "3", UNIT + "4", 0, 1, 1, 1);
+        assertEquals(1, AdmobManip.showAD(1));
+        idle();
+        assertReceived("admob 1,1,0");
+
+        // Mode 3 loads on demand the first time, then preloads.
         config(3);
         assertEquals(1, AdmobManip.showAD(1));
         idle();

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,12 +116,15 @@ public class AdsConfigTest {
         assertEquals(0, AdsUtilsManip.ifFinish());
         idle();
         assertTrue(GameShadows.received.contains("admob 1,0,0"));
+        // Facebook's wait ended with its error: its time-out does not move the order on again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, AdsUtilsManip.ifFinish());
     }
 
     @Test
     public void adOrdersAreParsed() {
         assertEquals(1, AdsUtilsManip.parseMode(20, ""));
-        assertEquals(2, AdsUtilsManip.parseMode(20, "admob.inter"));
+        assertEquals(0, AdsUtilsManip.parseMode(20, "admob.inter"));
         assertEquals(2, AdsUtilsManip.parseMode(20, ">admob.inter"));
         assertEquals(1, AdsUtilsManip.parseAdType(21, 1, "admob.inter"));
         assertEquals(0, AdsUtilsManip.parseMode(20, "admob.video>facebook.inter"));

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fennotix.admob.AdmobManip;
 import com.fennotix.adsutils.AdsUtilsManip;
 import com.fennotix.facebookads.FacebookAdsManip;
 import com.fennotix.googlelogin.GoogleLoginManip;
@@ -31,7 +32,7 @@ import t4.common.T4Activity;
 public class AppShellTest {
 
     @Test
-    public void shellRunsTheGameThreadLinksForwardsAndExits() {
+    public void shellRunsTheGameThreadLinksForwardsAndExits() throws Exception {
         ActivityController<T4Activity> controller = Robolectric.buildActivity(T4Activity.class).setup();
         T4Activity activity = controller.get();
         assertSame(activity, T4Activity.getInstance());
@@ -63,6 +64,15 @@ public class AppShellTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // Banner refresh: 0 is none, a tick before any banner does nothing, and nor does the
+        // destroy.
+        AdmobManip.permission();
+        AdmobManip.setBannerRefresh(0);
+        FacebookAdsManip.setBannerRefresh(0);
+        AdmobManip.setBannerRefresh(1);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         controller.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());

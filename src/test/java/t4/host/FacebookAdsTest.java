@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.ads.RewardedVideoAdListener;
 import com.fennotix.facebookads.FacebookAdsManip;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class FacebookAdsTest {
     }
 
     @Test
-    public void interstitialAndRewardedVideoInEachLoadMode() {
+    public void interstitialAndRewardedVideoInEachLoadMode() throws Exception {
         Robolectric.buildActivity(T4Activity.class).setup();
         FacebookAdsManip.init();
         GameShadows.received.clear();
@@ -60,6 +61,14 @@ public class FacebookAdsTest {
         assertEquals(0, FacebookAdsManip.showAD(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertReceived("facebook 2,1,0");
+        // A click on the ad after the video completed keeps the reward.
+        FacebookAdsManip.showAD(2);
+        AdmobTest.runTasks(2);
+        ((RewardedVideoAdListener) AdmobTest.field(AdmobTest.field(AdmobTest.field(FacebookAdsManip.class, "rewardedVideoAd"), "ad"), "listener")).onAdClicked(null);
+        idle();
+        assertReceived("facebook 2,50,0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertReceived("facebook 2,1,0");
 
         // Mode 1 shows a loaded ad at once, then loads on demand and shows when it arrives.
         config(1);
@@ -75,10 +84,16 @@ public class FacebookAdsTest {
         idle();
         assertReceived("facebook 1,1,0");
 
-        // Mode 3 loads on demand the first time, then preloads.
         FacebookAdsManip.showAD(1);
         idle();
         GameShadows.received.clear();
+        // A load slower than the wait (0 s here): the game goes on, and the late ad is not shown.
+        FacebookAdsManip.initConfig(1, 0, "", "", "", "", 0, 1, 1, 1);
+        assertEquals(1, FacebookAdsManip.showAD(1));
+        idle();
+        assertReceived("facebook 1,1,0");
+
+        // Mode 3 loads on demand the first time, then preloads.
         config(3);
         assertEquals(1, FacebookAdsManip.showAD(1));
         idle();

@@ -21,10 +21,10 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.fennotix.adsutils.AdsUtilsManip;
 import com.fennotix.facebookads.FacebookAdsManip;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import t4.common.T4Activity;
 
@@ -67,6 +67,7 @@ public class AdmobManip {
     private static int m_screenHeight;
     private static int m_inter_show = 0;
     private static int m_refresh;
+    private static Timer m_timer;
     private static int m_delay = 2;
     private static long exitTime = 0;
     static int m_loadInter_inited = 0;
@@ -103,8 +104,8 @@ public class AdmobManip {
 
     /**
      * Returns 0 while banners are blocked, otherwise the id passed in. Ids must be positive
-     * because 0 means "not found" in the lookups below. Reusing an id replaces the map entries,
-     * and the earlier view can then no longer be reached through the maps.
+     * because 0 means "not found" in the lookups below. Reusing an id replaces the earlier banner,
+     * which leaves the layout and is destroyed.
      */
     public static int loadAD(int id,int admob_type,int pos,int w,int h,int left,int top,int right,int buttom,int showstate)
     {
@@ -113,19 +114,25 @@ public class AdmobManip {
             return 0;
 
         // The three maps are created together on the first banner. Most banner methods read them
-        // without a null check, so loadAD must run first.
+        // without a null check, so loadAD must run first. They are also read on the UI thread while
+        // the game's thread adds banners, and m_map_ad is filled last, so every id found in it has
+        // its state.
         if(m_map_ad == null) {
-            m_map_ad = new HashMap<Integer,AdView>();
-            m_map_state = new HashMap<Integer,Integer>();
-            m_map_isload = new HashMap<Integer,Integer>();
+            m_map_state = new ConcurrentHashMap<Integer,Integer>();
+            m_map_isload = new ConcurrentHashMap<Integer,Integer>();
+            m_map_ad = new ConcurrentHashMap<Integer,AdView>();
         }
         final AdView ad = new AdView(m_activity);
-        m_map_ad.put(id,ad);
         m_map_state.put(id,showstate);
         AdmobManip.setLoadById(id,0);
+        final AdView old_ad = m_map_ad.put(id,ad);
         AdmobManip.m_activity.runOnUiThread(new Runnable() {
             public void run()
             {
+                if(old_ad != null) {
+                    m_layout.removeView(old_ad);
+                    old_ad.destroy();
+                }
                 AdmobManip.newBanner(ad,admob_type,pos,w,h,left,top,right,buttom);
             }
         });
@@ -360,18 +367,24 @@ public class AdmobManip {
         bannerReload();
     }
     /**
-     * Each call starts another Timer, and earlier timers keep running. Only banners marked shown
+     * Each call replaces the running Timer, and onDestroy stops it. Only banners marked shown
      * that have had at least one load attempt (state above 0) are reloaded.
      */
     public static void bannerReload() {
-        if(BANNER_PERMISSION == 0)
+        // m_refresh is in seconds and must be positive, because Timer rejects a period of zero or
+        // less; 0 means no refresh.
+        if(BANNER_PERMISSION == 0 || m_refresh <= 0)
             return;
+        if(m_timer != null)
+            m_timer.cancel();
         Timer timer = new Timer();
+        m_timer = timer;
         TimerTask task = new TimerTask() {
             public void run() {
                 m_activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if(BANNER_PERMISSION == 0)
+                        // No banner has been loaded yet.
+                        if(BANNER_PERMISSION == 0 || m_map_ad == null)
                             return;
                         for (Map.Entry<Integer, AdView> entry : m_map_ad.entrySet()) {
                             int id = entry.getKey();
@@ -388,8 +401,7 @@ public class AdmobManip {
                 });
             }
         };
-        // m_refresh is in seconds and must be positive, because Timer rejects a period of zero or
-        // less. For example, 30 gives a first run after 30000 ms and then one every 30000 ms.
+        // For example, 30 gives a first run after 30000 ms and then one every 30000 ms.
         timer.scheduleAtFixedRate(task, m_refresh * 1000, m_refresh * 1000);
     }
 
@@ -449,16 +461,21 @@ public class AdmobManip {
         }
     }
     /**
-     * Destroys banners only. Each destroy is wrapped on its own so one failure does not skip the
-     * rest.
+     * Stops the banner refresh and destroys banners only. Each destroy is wrapped on its own so one
+     * failure does not skip the rest.
      */
     public static void onDestroy() {
         Log.d(TAG,"AdMob onDestroy start");
         if(m_READ_PHONE_STATE == 0)
             return;
+        if(m_timer != null)
+            m_timer.cancel();
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // No banner was ever loaded.
+                if(m_map_ad == null)
+                    return;
                 for (Map.Entry<Integer, AdView> entry : m_map_ad.entrySet()) {
                     AdView banner_ad = entry.getValue();
                     try {
@@ -667,8 +684,9 @@ public class AdmobManip {
                     Log.d(TAG, "AdMob banner onAdFailedToLoada! errorCode = "+error+"");
                     int id = getIdByAd(ad);
                     // A banner that has loaded before gets 3 rather than 2, so the timer reload,
-                    // which accepts any state above 0, still covers it.
-                    if(m_map_isload.get(id) == 1)  //如果曾经成功过，只打标记
+                    // which accepts any state above 0, still covers it. A replaced view has id 0
+                    // and no state.
+                    if(m_map_isload.get(id) != null && m_map_isload.get(id) == 1)  //如果曾经成功过，只打标记
                         AdmobManip.setLoadById(id,3);
                     else //如果从来都没成功过
                         AdmobManip.setLoadById(id,2);
@@ -702,6 +720,8 @@ public class AdmobManip {
         m_handler.postDelayed(new Runnable(){
             public void run(){
                 if(m_inter_show == 1) {
+                    // The game goes on without this ad, so a late load must not show it.
+                    m_inter_show = 0;
                     AdsUtilsManip.continueShowAD();
                 }
             }
@@ -745,8 +765,10 @@ public class AdmobManip {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Lets a waiting show continue at once instead of waiting for the delay() timeout.
+                // Lets a waiting show continue at once instead of waiting for the delay() timeout,
+                // which the cleared flag disarms.
                 interstitial_ad_state = 10;
+                m_inter_show = 0;
                 if(LOAD_AD_MODE==1 || (LOAD_AD_MODE==3 && m_loadInter_inited ==0)) {
                     AdsUtilsManip.continueShowAD();
                 }
@@ -784,7 +806,9 @@ public class AdmobManip {
                         }else{
                             m_admob_listener.nativeNotifyAdState(1,0,0);
                         }
-                        interstitial_ad_state = 0;
+                        // A preload that started since the close keeps its 100.
+                        if(interstitial_ad_state != 100)
+                            interstitial_ad_state = 0;
                         exitTime = 0;
                     }
                 });
@@ -871,7 +895,9 @@ public class AdmobManip {
             }
 
             public void onRewardedVideoAdLeftApplication(){
-                reward_ad_state = 3;
+                // A reward already earned stays earned.
+                if(reward_ad_state != 5)
+                    reward_ad_state = 3;
                 Log.d(TAG,"onRewardedVideoAdLeftApplication");
             }
 
@@ -903,7 +929,9 @@ public class AdmobManip {
                         } else{
                             m_admob_listener.nativeNotifyAdState(2,0,0);
                         }
-                        reward_ad_state = 0 ;
+                        // The reload that started since the close keeps its 100.
+                        if(reward_ad_state != 100)
+                            reward_ad_state = 0 ;
                     }
                 });
                 loadRewardedVideoAd();

@@ -99,7 +99,7 @@ public class AdsUtilsManip {
 
         //判断是否成功播放了广告
         if (show_ret == 2) {
-            finishShowAD(1, 0);
+            finishShowAD(1, ad_plat.m_plat_type);
             show_ret = 1;
         }
 
@@ -204,6 +204,8 @@ public class AdsUtilsManip {
                      String result = response.body().string();
                      Log.e(TAG, "sendHttpRequest, result.toString(): " + result);
                      getResult(result);
+                 } else {
+                     response.close();
                  }
              }
          });
@@ -340,11 +342,12 @@ public class AdsUtilsManip {
             return 1;
 
         int index = mode.indexOf(">");
-        if (index <= 0)
+        if (index == 0)
             return 2;
 
-        String ad_plat = mode.substring(0, index);
-        String last_ad_plat = mode.substring(index+1);
+        //没有">"时只有一个平台
+        String ad_plat = index < 0 ? mode : mode.substring(0, index);
+        String last_ad_plat = index < 0 ? "" : mode.substring(index+1);
 
         if (m_map_ad.get(id) == null) {
             ADSetting setting = new ADSetting(id);

@@ -58,6 +58,7 @@ public class FacebookAdsManip {
     private static long showTime = 0; //显示插屏时间
     private static RewardedVideoAd rewardedVideoAd; //激励视频广告
     private static int m_refresh = 0; //自动刷新时间，单位秒
+    private static Timer m_timer; //刷新banner的定时器
 
     static private int m_loadAD_inited = 0;
     static private int DELAY_REQUEST = 0;
@@ -150,6 +151,8 @@ public class FacebookAdsManip {
                 // The timeout acts only if the game is still waiting. showInterstitial and
                 // cancelADShow clear m_inter_show, which disarms it.
                 if (m_inter_show == 1) {
+                    // The game goes on without this ad, so a late load must not show it.
+                    m_inter_show = 0;
                     AdsUtilsManip.continueShowAD();
                     Log.e(TAG, "fb timeout!");
                 }
@@ -294,6 +297,8 @@ public class FacebookAdsManip {
 
 
     public static void onDestroy() {
+        if (m_timer != null)
+            m_timer.cancel();
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -339,10 +344,15 @@ public class FacebookAdsManip {
     }
 
     public static void bannerReload() {
-        if (BANNER_PERMISSION == 0)
+        // Timer rejects a period of 0 or less, so 0 means no refresh.
+        if (BANNER_PERMISSION == 0 || m_refresh <= 0)
             return;
 
+        // Only the latest timer runs, and onDestroy stops it.
+        if (m_timer != null)
+            m_timer.cancel();
         Timer timer = new Timer();
+        m_timer = timer;
         // Every m_refresh seconds, this reloads each banner that is shown and has loaded at least
         // once. loaded above 0 also matches the failed codes 2 and 3. The permission is checked
         // again on every tick.
@@ -531,8 +541,12 @@ public class FacebookAdsManip {
         adData.view = ad;
 
         final int id = adData.id;
-        // A second loadAD with the same id replaces the earlier map entry.
-        m_map_ad.put(id, adData);
+        // A second loadAD with the same id replaces the earlier banner, which leaves the layout.
+        ADData old_ad = m_map_ad.put(id, adData);
+        if (old_ad != null) {
+            m_layout.removeView(old_ad.view);
+            old_ad.view.destroy();
+        }
         Log.e(TAG, "FB loadAD 3 m_map_ad size = " + m_map_ad.size());
         ad.loadAd();
         // This schedules the AdmobManip load for the same id after m_delay seconds, whether or not
@@ -837,7 +851,9 @@ public class FacebookAdsManip {
             public void onAdClicked(Ad ad) {
                 // Rewarded video ad clicked
                 Log.d(TAG, "Rewarded video ad clicked!");
-                m_video_state = 3;
+                // A click after completion keeps the reward.
+                if (m_video_state != 5)
+                    m_video_state = 3;
             }
 
             @Override
@@ -864,8 +880,8 @@ public class FacebookAdsManip {
                 m_activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The last event wins: a click after completion turns 5 into 3 and sends
-                        // 30. Completion sends 50, and anything else sends 0.
+                        // A click before completion sends 30. Completion sends 50, and anything
+                        // else sends 0.
                         if (m_video_state == 3) {
                             SendADResult(2, 30);
                         } else if (m_video_state == 5) {
@@ -955,7 +971,9 @@ public class FacebookAdsManip {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // In the modes where the game waits on a load, a failure must let the flow
-                // continue, or it stays blocked until the delay() timeout.
+                // continue, or it stays blocked until the delay() timeout, which the cleared
+                // flag disarms.
+                m_inter_show = 0;
                 if (LOAD_AD_MODE == 1) {
                     AdsUtilsManip.continueShowAD();
                 } else if (LOAD_AD_MODE == 3) {
