@@ -2,6 +2,7 @@ package t4.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +60,19 @@ public class PhotoTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A documents provider: its rows carry no file path. */
+    public static class Documents extends Media {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
     @Before
     public void start() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.media.documents");
         activity = Robolectric.buildActivity(T4Activity.class).setup().get();
         screen = shadowOf(activity);
         dir = new File(activity.getExternalFilesDir("").getPath() + "/jigsaw/pic/pack_10002");
@@ -73,6 +84,19 @@ public class PhotoTest {
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Installs a camera app, takes a picture with it and hands it back. */
+    void takePhoto() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PhotoUtilsManip.requestTakePhoto();
+        ShadowActivity.IntentForResult shot = screen.getNextStartedActivityForResult();
+        assertEquals(22, shot.requestCode);
+        screen.receiveResult(shot.intent, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -87,18 +111,17 @@ public class PhotoTest {
         crop();
         assertEquals("photo 111,1," + dir + "/f1.png", GameShadows.received.get(0));
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        PhotoUtilsManip.requestTakePhoto();
-        ShadowActivity.IntentForResult shot = screen.getNextStartedActivityForResult();
-        assertEquals(22, shot.requestCode);
-        screen.receiveResult(shot.intent, Activity.RESULT_OK, null);
+        takePhoto();
         assertTrue(screen.peekNextStartedActivityForResult().intent.getData().getPath().contains("/Pictures/IMG_"));
         crop();
         assertEquals("photo 111,2," + dir + "/f2.png", GameShadows.received.get(1));
+
+        // A provider that gives no file path: the picture is cropped all the same, as a JPEG.
+        PhotoUtilsManip.choosePhoto(0);
+        pick = screen.getNextStartedActivityForResult();
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A9")));
+        crop();
+        assertEquals("photo 111,3," + dir + "/f3.jpg", GameShadows.received.get(2));
     }
 
     @Test
@@ -111,6 +134,10 @@ public class PhotoTest {
         ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
         screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         assertEquals("photo 1110,3," + dir + "/f3.png", GameShadows.received.get(0));
+        // Likewise for the camera's picture; no crop starts.
+        takePhoto();
+        assertEquals("photo 1110,3," + dir + "/f3.png", GameShadows.received.get(1));
+        assertNull(screen.getNextStartedActivityForResult());
     }
 
     @Test

@@ -189,7 +189,9 @@ public class FacebookLoginManip
             {
 
                 Log.d(TAG, "fb onDestroy start");
-
+                // A login still waiting for its profile stops waiting.
+                if (mProfileTracker != null)
+                    mProfileTracker.stopTracking();
             }
         });
     }

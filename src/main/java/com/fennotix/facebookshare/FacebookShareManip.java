@@ -218,11 +218,12 @@ public class FacebookShareManip
             String imagePath = Environment.getExternalStorageDirectory().getPath()+File.separator+"screenshot.png";
             Log.d(TAG, "====imagePath===="+imagePath);
             File file = new File(imagePath);  
-            FileOutputStream stream = new FileOutputStream(file);  
-            // PNG is lossless; the quality value of 100 has no effect for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);  
-            stream.flush();  
-            stream.close();  
+            // The stream is closed even when writing fails.
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // PNG is lossless; the quality value of 100 has no effect for this format.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);  
+                stream.flush();  
+            }
             
             return imagePath;
         }catch(Exception ex){  

@@ -51,7 +51,8 @@ public class PhotoUtilsManip {
 
 
     /**
-     * A null cursor falls back to the URI's own path. Either way the path also sets PIC_EXT.
+     * A null cursor, or one without a file path, falls back to the URI's own path. Either way the
+     * path also sets PIC_EXT.
      */
     public static String getRealPathFromURI(Uri uri){
         String path;
@@ -61,9 +62,12 @@ public class PhotoUtilsManip {
         if( cursor == null ){
             path = uri.getPath();
         }else{
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            path = found && column_index >= 0 ? cursor.getString(column_index) : null;
+            cursor.close();
+            if (path == null)
+                path = uri.getPath();
         }
         setPictureType(path);
         return path;
@@ -165,14 +169,18 @@ public class PhotoUtilsManip {
         intent.putExtra("return-data", false);
         intent.putExtra("circleCrop", true);
         intent.putExtra("scale", true);
-        // The crop output must be a real file. A null result from getTempFile leaves no output
-        // target.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+        // The crop output must be a real file. Without one getTempFile has reported 1110, and no
+        // crop starts.
+        Uri output = getTempUri();
+        if (output == null)
+            return;
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         m_activity.startActivityForResult(intent, 24);
     }
 
     private static Uri getTempUri() {
-        return Uri.fromFile(getTempFile());
+        File file = getTempFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     private static File getTempFile() {
