@@ -12,13 +12,8 @@ import java.util.Map;
  * has loaded.
  */
 class BannerReloadRunnable
-        implements java.lang.Runnable
+        implements Runnable
 {
-    /**
-     * The argument is not used.
-     */
-    BannerReloadRunnable(Object outer) {}
-
     public void run() {
         // m_loadInter_inited is set to 1 only by the first interstitial load in mode 3.
         if (AdmobManip.m_loadInter_inited == 0) {

@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Task;
 
 import t4.common.T4Activity;
 
-public class GoogleLoginManip extends Object {
+public class GoogleLoginManip {
   static final String TAG = "GoogleBus";
   static final int GAME_WIDTH = 720;
   static final int GAME_HEIGHT = 1280;
