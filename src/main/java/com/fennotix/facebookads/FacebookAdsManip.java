@@ -312,8 +312,8 @@ public class FacebookAdsManip {
                 }
 
 
-                for (Map.Entry<Integer, ADData> entryList : m_map_ad.entrySet()) {
-                    ADData value = entryList.getValue();
+                for (Map.Entry<Integer, ADData> entry : m_map_ad.entrySet()) {
+                    ADData value = entry.getValue();
                     value.view.destroy();
                 }
 
@@ -367,9 +367,8 @@ public class FacebookAdsManip {
                         if (BANNER_PERMISSION == 0)
                             return;
 
-                        ADData value = null;
-                        for (Map.Entry<Integer, ADData> entryList : m_map_ad.entrySet()) {
-                            value = entryList.getValue();
+                        for (Map.Entry<Integer, ADData> entry : m_map_ad.entrySet()) {
+                            ADData value = entry.getValue();
                             Log.e(TAG, "bannerReload by timer check id = " + value.id + ", show = " + value.show);
 
                             if (value.show == 1 && value.loaded > 0) {
@@ -448,11 +447,11 @@ public class FacebookAdsManip {
     }
 
     /**
-     * An empty id keeps the current placement; ball_id sets the medium box placement. The
-     * permission argument becomes DELAY_REQUEST, the retry delay in seconds, and the rest are
-     * on/off flags.
+     * An empty id keeps the current placement; medium_id sets the medium box placement.
+     * request_delay becomes DELAY_REQUEST, the retry delay in seconds, and the rest are on/off
+     * flags.
      */
-    public static void initConfig(int load_ad_mode, int delay, String banner_id, String inter_id, String ball_id, String video_id, int permission, int b_permission, int i_permission, int v_permission) {
+    public static void initConfig(int load_ad_mode, int delay, String banner_id, String inter_id, String medium_id, String video_id, int request_delay, int b_permission, int i_permission, int v_permission) {
         LOAD_AD_MODE = load_ad_mode;
 
         if (!banner_id.equals(""))
@@ -464,12 +463,12 @@ public class FacebookAdsManip {
         if (!video_id.equals(""))
             FACEBOOK_VIDEO = video_id;
 
-        if (!ball_id.equals(""))
-            FACEBOOK_MEDIUM_BOX = ball_id;
+        if (!medium_id.equals(""))
+            FACEBOOK_MEDIUM_BOX = medium_id;
 
 
         m_delay = delay;
-        DELAY_REQUEST = permission;
+        DELAY_REQUEST = request_delay;
         BANNER_PERMISSION = b_permission;
         INTER_PERMISSION = i_permission;
         VIDEO_PERMISSION = v_permission;
@@ -725,24 +724,24 @@ public class FacebookAdsManip {
             return 0;
         }
 
-        final ADData ad_finish = m_map_ad.get(id);
+        final ADData adData = m_map_ad.get(id);
 
-        if (ad_finish == null) {
+        if (adData == null) {
             return 0;
         }
 
-        final AdView ad = ad_finish.view;
+        final AdView ad = adData.view;
         if (ad == null) {
             return 0;
         }
 
         // The flag is stored before posting, so an onAdLoaded that arrives later still applies the
         // latest choice.
-        ad_finish.show = show;
+        adData.show = show;
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e(TAG, "show == " + ad_finish.show);
+                Log.e(TAG, "show == " + adData.show);
                 if (show == 1) {
                     // refresh matters only when showing; hiding never reloads.
                     if (refresh == 1) {
@@ -750,7 +749,7 @@ public class FacebookAdsManip {
                         Log.e(TAG, "banner reload by display");
                     }
                 }
-                showBanner(ad_finish, show);
+                showBanner(adData, show);
             }
         });
         return 1;
@@ -1052,7 +1051,7 @@ public class FacebookAdsManip {
 
     }
 
-    public static void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult enter.");
     }
 }
