@@ -107,7 +107,7 @@ public class AdmobManip {
      * because 0 means "not found" in the lookups below. Reusing an id replaces the earlier banner,
      * which leaves the layout and is destroyed.
      */
-    public static int loadAD(int id,int admob_type,int pos,int w,int h,int left,int top,int right,int buttom,int showstate)
+    public static int loadAD(int id,int admob_type,int pos,int w,int h,int left,int top,int right,int bottom,int showstate)
     {
         Log.d(TAG, "google loadAD 1");
         if(m_READ_PHONE_STATE == 0 || BANNER_PERMISSION==0)
@@ -133,7 +133,7 @@ public class AdmobManip {
                     m_layout.removeView(old_ad);
                     old_ad.destroy();
                 }
-                AdmobManip.newBanner(ad,admob_type,pos,w,h,left,top,right,buttom);
+                AdmobManip.newBanner(ad,admob_type,pos,w,h,left,top,right,bottom);
             }
         });
         return id;
@@ -593,7 +593,7 @@ public class AdmobManip {
         if(loadstate == 0)
             banner_ad.loadAd(new AdRequest.Builder().build());
     }
-    public static void newBanner(final AdView ad,int admob_type,int pos,int w,int h,int left,int top,int right,int buttom) {
+    public static void newBanner(final AdView ad,int admob_type,int pos,int w,int h,int left,int top,int right,int bottom) {
         if(ad == null) {
             Log.d(TAG,"newBanner ad == null");
             return;
@@ -607,7 +607,7 @@ public class AdmobManip {
             int new_left = left * m_screenWidth / GAME_WIDTH;
             int new_right = right * m_screenWidth / GAME_WIDTH;
             int new_top = top * m_screenHeight / GAME_HEIGHT;
-            int new_bottom = buttom * m_screenHeight / GAME_HEIGHT;
+            int new_bottom = bottom * m_screenHeight / GAME_HEIGHT;
             //admob_type 0：standard_banner  1：大条幅  2：矩形 3：全尺寸横幅 4：页首横幅 其他：自定义尺寸
             //pos 标记display的位置 0：底部居中 1：居中 2：顶部居中 其他：按边距定位
 
@@ -646,7 +646,7 @@ public class AdmobManip {
             // only to free positioning.
             if(pos==0) {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                lp.setMargins(new_left,0,new_right,0); //（int left, int top, int right, int buttom）
+                lp.setMargins(new_left,0,new_right,0); //（int left, int top, int right, int bottom）
             }else if(pos==1){
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 lp.setMargins(new_left,0,new_right,0);
