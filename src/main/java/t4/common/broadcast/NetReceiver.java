@@ -19,10 +19,10 @@ public class NetReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean isConfigurationChanged = CONNECTIVITY_CHANGE_STR.equals(intent.getAction());
+		boolean isConnectivityChanged = CONNECTIVITY_CHANGE_STR.equals(intent.getAction());
 
 		// Any other action, including a null one, reports nothing.
-		if (isConfigurationChanged) {
+		if (isConnectivityChanged) {
 			umeng.sendEventToUmeng("Net_OK");
 			Log.d(TAG, "NetReceiver onRecieve 1.");
 		}
