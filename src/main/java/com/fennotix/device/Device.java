@@ -39,9 +39,9 @@ public class Device
             tmpLanguage = Locale.getDefault().getLanguage();
             if (tmpLanguage.equals("zh"))
             {
-                String tmpContory = Locale.getDefault().getCountry();
-                Log.d("getLanguage", "tmpContory="+tmpContory);
-                if(tmpContory.equals("CN") || tmpContory.equals("cn") || tmpContory.equals("Cn"))
+                String tmpCountry = Locale.getDefault().getCountry();
+                Log.d("getLanguage", "tmpCountry="+tmpCountry);
+                if(tmpCountry.equals("CN") || tmpCountry.equals("cn") || tmpCountry.equals("Cn"))
                 {
                     tmpLanguage = "cn";
                 }
@@ -70,10 +70,6 @@ public class Device
     {
         ConnectivityManager cm = (ConnectivityManager) m_activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 蜂窝网络
-        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info != null && info.isConnected())
