@@ -227,7 +227,6 @@ public class FacebookLoginManip
                 }
                 if (response.getError() != null)
                 {
-                    response.getError();
                     Log.d(TAG, "facebook friends: reponse error");
                     return;
                 }
