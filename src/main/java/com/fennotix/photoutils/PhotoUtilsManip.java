@@ -344,29 +344,28 @@ public class PhotoUtilsManip {
             return 0;
         }
 
-        int i = index;
-        File select_file = getExistFileByIndex(i);
+        File select_file = getExistFileByIndex(index);
         // The count is taken before deleting, so the loop reaches the highest possible index.
         int sizecount = filedir.listFiles().length;
         //删除目标，之后的照片依次向前重新编号
         if (select_file == null || !select_file.delete()) return 0;
-        for (int j = i + 1; j <= sizecount; j++) {
+        for (int j = index + 1; j <= sizecount; j++) {
             // This must come before resultPath, since it sets PIC_EXT to the extension of the file
             // being moved.
             File selectFile = getExistFileByIndex(j);
             String resultPath = fileDirectory + "/f" + (j - 1) + PIC_EXT;
-            File yf = new File(resultPath);
+            File resultFile = new File(resultPath);
             if (selectFile == null || !selectFile.exists()) {
                 // The first gap in numbering ends the renumbering.
                 break;
             }
             if (!"".equals(resultPath)) {
-                if (yf.exists()) {
+                if (resultFile.exists()) {
                     // An occupied target slot stops renumbering to avoid overwriting, but still
                     // reports success.
                     return 1;
                 }
-                selectFile.renameTo(yf);
+                selectFile.renameTo(resultFile);
             }
         }
         return 1;
